@@ -1,0 +1,7 @@
+package com.talrilin.totalvolumecontrol.themer;
+
+public interface TvcCallBack {
+    void onSuccess();
+
+    void onfailure();
+}
