@@ -2,7 +2,9 @@ package com.talrilin.totalvolumecontrol;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,7 +49,9 @@ public abstract class AppTestCase {
         setStatic(UnlockerUtils.class, "mUnlocker", null);
         setStatic(BillingHelper.class, "helper", null);
         setStatic(com.google.android.gms.ads.MobileAds.class, "rewardedVideoAd", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
         ThemeEngine.engine = null;
+        DBManager.getInstance().getDatabase().close();
         DBManager.clearInstance();
         IInAppBillingService.Stub.clearOwnedPurchases();
     }
@@ -60,6 +64,12 @@ public abstract class AppTestCase {
 
     protected static PreferenceUtil prefs() {
         return PreferenceUtil.getInstance();
+    }
+
+    /** Builds the theme catalogue as PreferencesActivity does once premium or a theme unlock is on. */
+    protected static void buildCatalogue() {
+        ThemeEngine.getControl().start(new Handler(Looper.getMainLooper()), RuntimeEnvironment.getApplication());
+        idle();
     }
 
     protected static <T extends Activity> T launch(Class<T> type) {
