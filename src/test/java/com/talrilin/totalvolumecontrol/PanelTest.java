@@ -17,7 +17,6 @@ import com.talrilin.totalvolumecontrol.ui.TotalVolumeControlActivity;
 import com.talrilin.totalvolumecontrol.util.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 

@@ -14,6 +14,7 @@ import com.talrilin.totalvolumecontrol.ui.PreferencesActivity;
 import com.talrilin.totalvolumecontrol.ui.TotalVolumeControlActivity;
 import com.talrilin.totalvolumecontrol.ui.helper.PaymentDialog;
 import com.talrilin.totalvolumecontrol.util.Constants;
+import com.talrilin.totalvolumecontrol.util.Utils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -47,14 +48,10 @@ public class PreferencesTest extends AppTestCase {
         assertEquals(0xFFF44336, toolbarColor(activity));
 
         controller.pause().stop();
-        assertEquals(0xFFF44336, Utils_full(prefs().getStringValue("color_saved", null)));
+        assertEquals(0xFFF44336, Utils.extractFullColor(prefs().getStringValue("color_saved", null)));
         prefs().putBooleanValue(Constants.PREFS_IS_FIRST_RUN, false);
         TotalVolumeControlActivity panel = launch(TotalVolumeControlActivity.class);
         assertEquals(0xFFF44336, ((ColorDrawable) panel.findViewById(R.id.relativeLayoutVolume).getBackground()).getColor());
-    }
-
-    private static int Utils_full(String hex) {
-        return com.talrilin.totalvolumecontrol.util.Utils.extractFullColor(hex);
     }
 
     @Test
