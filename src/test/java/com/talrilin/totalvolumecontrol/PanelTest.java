@@ -225,6 +225,17 @@ public class PanelTest extends AppTestCase {
     }
 
     @Test
+    public void themeUnlockWithCombosOffDrawsTheSavedColour() {
+        prefs().putBooleanValue(Constants.PREFS_IS_FIRST_RUN, false);
+        prefs().putStringValue(Constants.PREFS_FEATURE_LIST, "{\"4\":true}");
+        prefs().putBooleanValue("use_premium", false);
+        prefs().putStringValue("color_saved", "98E91E63");
+        buildCatalogue();
+        TotalVolumeControlActivity panel = launch(TotalVolumeControlActivity.class);
+        assertEquals(0xFFE91E63, background(panel.findViewById(R.id.relativeLayoutVolume)));
+    }
+
+    @Test
     public void glassModeNeedsItsUnlock() {
         prefs().putStringValue(Constants.PREFS_FEATURE_LIST, "{\"3\":true}");
         TotalVolumeControlActivity panel = launch(TotalVolumeControlActivity.class);

@@ -97,6 +97,28 @@ public class PreferencesTest extends AppTestCase {
         assertTrue(prefs().getBooleanValue(Constants.PREFS_AUTOCLOSE, false));
     }
 
+    /** Presses the check's row, then leaves with Home and comes back. */
+    private static CompoundButton toggleAndReturn(String unlocked, int row, int check) {
+        prefs().putStringValue(Constants.PREFS_FEATURE_LIST, unlocked);
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        click(controller.get(), row);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        return controller.get().findViewById(check);
+    }
+
+    @Test
+    public void glassChoiceStaysAfterHomeAndBack() {
+        assertTrue(toggleAndReturn("{\"3\":true}", R.id.row_trans, R.id.row_trans_status).isChecked());
+        assertTrue(prefs().getBooleanValue(Constants.PREFS_GLASS_MODE, false));
+    }
+
+    @Test
+    public void autoCloseChoiceStaysAfterHomeAndBack() {
+        assertTrue(toggleAndReturn("{\"1\":true}", R.id.row_auto_close, R.id.row_auto_close_status).isChecked());
+        assertTrue(prefs().getBooleanValue(Constants.PREFS_AUTOCLOSE, false));
+    }
+
     @Test
     public void closeModeRadioSwitchesGestureWithTheCloseUnlock() {
         prefs().putStringValue(Constants.PREFS_FEATURE_LIST, "{\"2\":true}");

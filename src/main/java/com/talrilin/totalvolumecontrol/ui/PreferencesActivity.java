@@ -324,6 +324,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
                         rlPrevBg.setBackgroundColor(Utils.extractFullColor(colorPrim));
                     }
                     PreferenceUtil.getInstance().putBooleanValue("glass_mode", isChecked);
+                    isGlassModeOn = isChecked;
                 } else
                     SnackBarUtil.createSmallSnack(findViewById(R.id.container), R.string.msg_become_premium);
 
@@ -422,6 +423,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(1)) {
                     PreferenceUtil.getInstance().putBooleanValue("is_autoclose_ok", isChecked);
+                    isAutoCloseEnabled = isChecked;
                 } else {
                     SnackBarUtil.createSmallSnack(findViewById(R.id.container), R.string.msg_become_premium);
                 }

@@ -711,7 +711,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
     ****************************************************************************/
     private void setUiColor() {
         Log.i(TAG, "theme setUiColor TVC: ");
-        if (isPremium && isMaterialEnabled || isUnlocked) {
+        if ((isPremium || isUnlocked) && isMaterialEnabled) {
             ThemeModel themeModel = ThemeEngine.getControl().getTheme();
             colorPrim = themeModel.getPrimary_color();
             colorAccent = themeModel.getAccent_color();
