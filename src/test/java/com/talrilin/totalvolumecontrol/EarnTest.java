@@ -2,6 +2,8 @@ package com.talrilin.totalvolumecontrol;
 
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,8 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,7 +49,9 @@ public class EarnTest extends AppTestCase {
         click(preferences.get(), R.id.row_ads);
         Intent intent = shadowOf(preferences.get()).getNextStartedActivity();
         preferences.pause().stop();
-        EarnPremiumFeaturesActivity earn = Robolectric.buildActivity(EarnPremiumFeaturesActivity.class, intent).setup().get();
+        ActivityController<EarnPremiumFeaturesActivity> earnController =
+                Robolectric.buildActivity(EarnPremiumFeaturesActivity.class, intent).setup();
+        EarnPremiumFeaturesActivity earn = earnController.get();
         assertEquals("Your Credits Balance : 50", text(earn, R.id.earn_balance));
 
         tapFeature(earn, GLASS_ROW);
@@ -57,6 +64,9 @@ public class EarnTest extends AppTestCase {
         assertEquals(string(R.string.msg_unlocked_already), ShadowToast.getTextOfLatestToast());
         assertEquals(25, prefs().getIntValue(Constants.PREFS_CREDITS, 0));
 
+        earnController.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertNull(earn.getFragmentManager().findFragmentByTag("unlock_dialog"));
         earn.finish();
         preferences.start().resume();
         idle();

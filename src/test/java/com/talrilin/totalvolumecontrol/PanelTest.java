@@ -139,6 +139,11 @@ public class PanelTest extends AppTestCase {
         panel.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_CONNECTED));
         idle();
         assertEquals("Media - Bluetooth (" + media + ")", text(panel, R.id.textViewMedia));
+
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
+        panel.sendBroadcast(new Intent(Intent.ACTION_HEADSET_PLUG).putExtra("state", 1));
+        idle();
+        assertEquals(4, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 
     @Test
@@ -222,6 +227,10 @@ public class PanelTest extends AppTestCase {
         assertEquals(0xFFE91E63, background(panel.findViewById(R.id.relativeLayoutVolume)));
         assertEquals(0xFFE91E63, tint(panel, R.id.fab));
         assertEquals(0xFFDEDEDE, tint(panel, R.id.toggle_ringer));
+
+        prefs().putStringValue("color_saved", "98FF9800");
+        panel = launch(TotalVolumeControlActivity.class);
+        assertEquals(0xFFFF9800, background(panel.findViewById(R.id.relativeLayoutVolume)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.talrilin.totalvolumecontrol;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -9,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.talrilin.totalvolumecontrol.ui.PreferencesActivity;
 import com.talrilin.totalvolumecontrol.ui.TotalVolumeControlActivity;
@@ -78,9 +80,11 @@ public class PreferencesTest extends AppTestCase {
         prefs().putStringValue(Constants.PREFS_FEATURE_LIST, "{\"4\":true}");
         prefs().putStringValue("color_saved", "98009688");
         buildCatalogue();
-        PreferencesActivity activity = launch(PreferencesActivity.class);
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        PreferencesActivity activity = controller.get();
         assertEquals(0xFF1976D2, toolbarColor(activity));
 
+        controller.pause().resume();
         click(activity, R.id.row_theme_type);
         assertFalse(prefs().getBooleanValue("use_premium", true));
         assertEquals(0xFF009688, toolbarColor(activity));
@@ -201,9 +205,14 @@ public class PreferencesTest extends AppTestCase {
 
     @Test
     public void greetingShowsOnTheFirstVisitOnly() {
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        idle();
+        controller.recreate();
+        idle();
+        DialogFragment greeting = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("redeem_dialog");
+        assertEquals(string(R.string.msg_dialog_ads_feature),
+                ((TextView) greeting.getDialog().findViewById(R.id.dialogue_intro_message)).getText().toString());
         PreferencesActivity activity = launch(PreferencesActivity.class);
-        assertNotNull(activity.getFragmentManager().findFragmentByTag("redeem_dialog"));
-        activity = launch(PreferencesActivity.class);
         assertNull(activity.getFragmentManager().findFragmentByTag("redeem_dialog"));
     }
 

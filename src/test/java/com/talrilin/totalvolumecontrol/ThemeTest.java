@@ -23,7 +23,9 @@ import com.talrilin.totalvolumecontrol.util.Constants;
 import com.talrilin.totalvolumecontrol.util.GsonUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -127,5 +129,19 @@ public class ThemeTest extends AppTestCase {
         TotalVolumeControlActivity panel = launch(TotalVolumeControlActivity.class);
         assertEquals(0xFF00796B, ((ColorDrawable) panel.findViewById(R.id.relativeLayoutVolume).getBackground()).getColor());
         assertEquals(0xFF69F0AE, ((FloatingActionButton) panel.findViewById(R.id.fab)).getBackgroundTintList().getDefaultColor());
+    }
+
+    @Test
+    public void chooserRestoredByRotationCloses() {
+        prefs().putStringValue(Constants.PREFS_FEATURE_LIST, "{\"6\":true}");
+        buildCatalogue();
+        ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
+        click(controller.get(), R.id.row_material);
+        controller.recreate();
+        idle();
+        DialogFragment chooser = (DialogFragment) controller.get().getFragmentManager().findFragmentByTag("dialog");
+        chooser.dismiss();
+        idle();
+        assertFalse(chooser.isAdded());
     }
 }

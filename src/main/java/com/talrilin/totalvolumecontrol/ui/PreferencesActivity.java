@@ -679,7 +679,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
         mBtnKillNotif.setTextColor(accColor);
         mBtnVerify.setTextColor(accColor);
 
-        if (PreferenceUtil.getInstance().getBooleanValue("glass_mode", true)) {
+        if (PreferenceUtil.getInstance().getBooleanValue("glass_mode", false)) {
             rlPrevBg.setBackgroundColor(Utils.getOriginalColor(colorPrim));
 
         } else {
@@ -850,8 +850,11 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
 
     @Override
     protected void onPause() {
-        PreferenceUtil.getInstance().putStringValue(COLOR_SAVED, Integer.toHexString(colorPicker.getColor()));
-        Log.i(TAG, "saved colorPrim : " + Integer.toHexString(colorPicker.getColor()));
+        // Only the basic colour picker holds the user's colour; a premium theme greys it out.
+        if ((!isPremium && !isThemeUnlocked) || !isMaterialEnabled) {
+            PreferenceUtil.getInstance().putStringValue(COLOR_SAVED, Integer.toHexString(colorPicker.getColor()));
+            Log.i(TAG, "saved colorPrim : " + Integer.toHexString(colorPicker.getColor()));
+        }
 
         super.onPause();
     }

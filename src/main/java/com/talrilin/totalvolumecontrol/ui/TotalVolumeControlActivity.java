@@ -579,9 +579,10 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
     private void refreshMediaUi(int type) {
         // The receiver runs while the slider listeners are attached, so when the value changes,
         // setProgress here also passes through the media listener. That listener sets the stream
-        // volume and label; the label set below then replaces the listener's text.
+        // volume and label; the label set below then replaces the listener's text. The percent is
+        // rounded up, so the listener's truncating conversion gives back the same volume.
         int curMediaVol = AM.getStreamVolume(AudioManager.STREAM_MUSIC);
-        int curMediaPercent = (curMediaVol * 100 / MAX_VAL_MEDIA);
+        int curMediaPercent = ((curMediaVol * 100 + MAX_VAL_MEDIA - 1) / MAX_VAL_MEDIA);
         mMediaSlider.setProgress(curMediaPercent);
         Log.i(TAG, "BroadcastReceiver: currentMediaVolume " + curMediaVol);
         switch (type) {

@@ -139,13 +139,13 @@ public class Utils {
      * @return the color with full opacity
      */
     public static int extractFullColor(String hashCode) {
-        // Replaces every "98" in the string with "FF". For example, "98F44336" becomes "FFF44336",
+        // Replaces a leading "98" alpha with "FF". For example, "98F44336" becomes "FFF44336",
         // which is fully opaque.
         if (hashCode.contains("#")) {
-            hashCode = hashCode.replace("98", "FF");
+            hashCode = hashCode.replaceFirst("^#98", "#FF");
             return Color.parseColor(hashCode);
         } else {
-            hashCode = hashCode.replace("98", "FF");
+            hashCode = hashCode.replaceFirst("^98", "FF");
             return Color.parseColor("#" + hashCode);
         }
     }
@@ -160,10 +160,10 @@ public class Utils {
         // Same swap using "33". For example, "98F44336" becomes "33F44336", an alpha of 0x33,
         // which is 51 of 255.
         if (hashCode.contains("#")) {
-            hashCode = hashCode.replace("98", "33");
+            hashCode = hashCode.replaceFirst("^#98", "#33");
             return Color.parseColor(hashCode);
         } else {
-            hashCode = hashCode.replace("98", "33");
+            hashCode = hashCode.replaceFirst("^98", "33");
             return Color.parseColor("#" + hashCode);
         }
     }

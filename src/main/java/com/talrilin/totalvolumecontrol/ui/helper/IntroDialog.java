@@ -111,6 +111,14 @@ public class IntroDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment recreated with the no-arg constructor takes its mode and texts back here.
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message");
+            credits = savedInstanceState.getString("credits");
+            isEarn = savedInstanceState.getBoolean("isEarn");
+            isUnlock = savedInstanceState.getBoolean("isUnlock");
+            featureId = savedInstanceState.getInt("featureId");
+        }
 
         // Must run before onCreateDialog, because getTheme there returns the style set here.
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.MyDialog);
@@ -195,7 +203,7 @@ public class IntroDialog extends DialogFragment {
             view.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }, TIME);
 
@@ -225,6 +233,16 @@ public class IntroDialog extends DialogFragment {
             }
         };
         return dialog;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putString("credits", credits);
+        outState.putBoolean("isEarn", isEarn);
+        outState.putBoolean("isUnlock", isUnlock);
+        outState.putInt("featureId", featureId);
     }
 
     @Override

@@ -22,11 +22,7 @@ import java.util.ArrayList;
 public class PremiumThemeChooser extends DialogFragment implements TvcCallBack{
 
     private ThemeListAdapter mThemeListAdapter;
-    /**
-     * Static field, so the listener is shared by every instance. Each newDialog call overwrites it
-     * for all of them.
-     */
-    private static DialogInterface.OnDismissListener mListener;
+    private DialogInterface.OnDismissListener mListener;
 
     RecyclerView mRecyclerView;
     LinearLayoutManager mLayoutManager;
@@ -35,13 +31,12 @@ public class PremiumThemeChooser extends DialogFragment implements TvcCallBack{
     }
 
     /**
-     * The listener is not saved in the fragment arguments. A recreated fragment uses whichever
-     * listener was set last.
+     * The listener is not saved in the fragment arguments. A recreated fragment has none.
      */
     public static PremiumThemeChooser newDialog(DialogInterface.OnDismissListener listener) {
 
         PremiumThemeChooser frag = new PremiumThemeChooser();
-        mListener = listener;
+        frag.mListener = listener;
 
         return frag;
     }
@@ -98,8 +93,9 @@ public class PremiumThemeChooser extends DialogFragment implements TvcCallBack{
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Every dismissal, whether by back, an outside tap or onSuccess, is forwarded to the
-        // listener.
-        mListener.onDismiss(dialog);
+        // listener, if it has one.
+        if (mListener != null)
+            mListener.onDismiss(dialog);
     }
 
 
