@@ -144,10 +144,10 @@ public class BillingHelper {
     public void buyitem(int item) {
         String SKU = null;
         switch (item) {
-            case 1:
+            case ITEM_1:
                 SKU = SKU_SUPPORTER;
                 break;
-            case 2:
+            case ITEM_2:
                 SKU = SKU_GODFATHER;
                 break;
             default:

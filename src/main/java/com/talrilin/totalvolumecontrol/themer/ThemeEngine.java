@@ -113,7 +113,7 @@ public class ThemeEngine {
         // means nothing was written.
         Message message = new Message();
         // Supporters, or unlock 4 without unlock 6, get the limited set; everyone else gets the full set
-        if (PreferenceUtil.getInstance().getBooleanValue("is_supporter", false) || (UnlockerUtils.getLockerKey(context).isUnlockedAlready(4) && !UnlockerUtils.getLockerKey(context).isUnlockedAlready(6))) {
+        if (PreferenceUtil.getInstance().getBooleanValue("is_supporter", false) || (UnlockerUtils.getLockerKey(context).isUnlockedAlready(UnlockerUtils.F_THEME_SIMPLE) && !UnlockerUtils.getLockerKey(context).isUnlockedAlready(UnlockerUtils.F_THEME_PRO))) {
             // The limited set is written at most once. After addLimitedThemes has stored
             // "sup_version", later runs down this branch only report -1 and leave the stored list
             // as it is.
@@ -129,7 +129,7 @@ public class ThemeEngine {
             // sent. The handler therefore sees what = 0 only after those writes have returned.
             addLimitedThemes();
             message.what = 0;
-        } else if (PreferenceUtil.getInstance().getBooleanValue("is_supporter", false) && !UnlockerUtils.getLockerKey(context).isUnlockedAlready(6)) {
+        } else if (PreferenceUtil.getInstance().getBooleanValue("is_supporter", false) && !UnlockerUtils.getLockerKey(context).isUnlockedAlready(UnlockerUtils.F_THEME_PRO)) {
             Log.i(TAG, "theme FAILED FAILED!!!!!!!!!!!!!!!!!!!!!! ");
             Log.i(TAG, "theme callback sent: ");
             message.what = -1;

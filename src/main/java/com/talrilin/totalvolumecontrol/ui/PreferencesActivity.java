@@ -153,10 +153,10 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
         isGlassModeOn = PreferenceUtil.getInstance().getBooleanValue("glass_mode", false);
         isGesutreEnabled = PreferenceUtil.getInstance().getBooleanValue("is_gesture_ok", false);
         isAutoCloseEnabled = PreferenceUtil.getInstance().getBooleanValue("is_autoclose_ok", false);
-        isThemeUnlocked = UnlockerUtils.getLockerKey(this).isUnlockedAlready(4) ||
-                UnlockerUtils.getLockerKey(this).isUnlockedAlready(6);
+        isThemeUnlocked = UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_THEME_SIMPLE) ||
+                UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_THEME_PRO);
         isSupporter = (isPremium && BillingHelper.getHelper(this)
-                .getPremiumType() == 0) ? true : false;
+                .getPremiumType() == BillingHelper.SUPPORTER) ? true : false;
         if (isPremium)
             initializePremium();
         Log.i(TAG, "colorPrim : " + colorPrim);
@@ -295,7 +295,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             @Override
             public void onClick(View view) {
                 if ((isPremium && !isSupporter) ||
-                        UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(3)) {
+                        UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(UnlockerUtils.F_GLASS)) {
                     checkGlassMode.setChecked(!checkGlassMode.isChecked());
                 } else {
                     SnackBarUtil.createSmallSnack(findViewById(R.id.container), R.string.msg_become_godfather);
@@ -315,7 +315,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
 
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(3)) {
+                if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(UnlockerUtils.F_GLASS)) {
                     if (isChecked) {
                         mIconGlass.setImageResource(R.drawable.ic_texture_white_24dp);
                         rlPrevBg.setBackgroundColor(Utils.getOriginalColor(colorPrim));
@@ -402,7 +402,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             @Override
             public void onClick(View v) {
                 if ((isPremium && !isSupporter) ||
-                        UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(1)) {
+                        UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(UnlockerUtils.F_AUTO_CLOSE)) {
 
                     checkAutoClose.setChecked(!checkAutoClose.isChecked());
                 } else {
@@ -415,13 +415,13 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
         checkAutoClose = ((AppCompatCheckBox) findViewById(R.id.row_auto_close_status));
         checkAutoClose.setChecked(isAutoCloseEnabled);
         if ((isPremium && !isSupporter) ||
-                UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(1)) {
+                UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(UnlockerUtils.F_AUTO_CLOSE)) {
             checkAutoClose.setEnabled(true);
         }
         checkAutoClose.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(1)) {
+                if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(UnlockerUtils.F_AUTO_CLOSE)) {
                     PreferenceUtil.getInstance().putBooleanValue("is_autoclose_ok", isChecked);
                     isAutoCloseEnabled = isChecked;
                 } else {
@@ -434,7 +434,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
         rb_swipe = (AppCompatRadioButton) findViewById(R.id.rb_swipe);
         rb_tap = (AppCompatRadioButton) findViewById(R.id.rb_tap);
         if ((isPremium && !isSupporter) ||
-                UnlockerUtils.getLockerKey(this).isUnlockedAlready(2)) {
+                UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_QUICK_CLOSE)) {
             rb_swipe.setEnabled(true);
             Log.i(TAG, "loadPremiumFreeItems: 1");
             rb_tap.setEnabled(true);
@@ -452,7 +452,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     rb_tap.setChecked(false);
-                    if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(2)) {
+                    if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(UnlockerUtils.F_QUICK_CLOSE)) {
                         PreferenceUtil.getInstance().putBooleanValue("is_gesture_ok", true);
                         rb_tap.setTextColor(ContextCompat.getColor(PreferencesActivity.this, R.color.md_grey_300));
                         rb_swipe.setTextColor(ContextCompat.getColor(PreferencesActivity.this, R.color.md_black_1000));
@@ -470,7 +470,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     rb_swipe.setChecked(false);
-                    if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(2)) {
+                    if (isPremium || UnlockerUtils.getLockerKey(PreferencesActivity.this).isUnlockedAlready(UnlockerUtils.F_QUICK_CLOSE)) {
                         PreferenceUtil.getInstance().putBooleanValue("is_gesture_ok", false);
                         rb_swipe.setTextColor(ContextCompat.getColor(PreferencesActivity.this, R.color.md_grey_300));
                         rb_tap.setTextColor(ContextCompat.getColor(PreferencesActivity.this, R.color.md_black_1000));
@@ -709,15 +709,15 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             checkAutoClose.setSupportButtonTintList(ColorStateList.valueOf(accColor));
         } else if (!isPremium && isThemeUnlocked) {
             Log.i(TAG, "loadPremiumFreeItems: 11");
-                if (UnlockerUtils.getLockerKey(this).isUnlockedAlready(3))
+                if (UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_GLASS))
                     checkGlassMode.setSupportButtonTintList(ColorStateList.valueOf(accColor));
                 else
                     checkGlassMode.setSupportButtonTintList(ColorStateList.valueOf(transAccentColor));
-                if (UnlockerUtils.getLockerKey(this).isUnlockedAlready(1))
+                if (UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_AUTO_CLOSE))
                     checkAutoClose.setSupportButtonTintList(ColorStateList.valueOf(accColor));
                 else
                     checkAutoClose.setSupportButtonTintList(ColorStateList.valueOf(transAccentColor));
-                if (UnlockerUtils.getLockerKey(this).isUnlockedAlready(2)) {
+                if (UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_QUICK_CLOSE)) {
                     rb_swipe.setSupportButtonTintList(ColorStateList.valueOf(accColor));
                     rb_tap.setSupportButtonTintList(ColorStateList.valueOf(accColor));
                 } else {
@@ -971,7 +971,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
                         isPremium = PreferenceUtil.getInstance().getBooleanValue("is_premium", true);
                         Log.i(TAG, "buyitem: OAR " + " isPurchaseValid db>> " + isPurchaseValid);
 
-                        if (BillingHelper.getHelper(this).getPremiumType() == 0) {
+                        if (BillingHelper.getHelper(this).getPremiumType() == BillingHelper.SUPPORTER) {
                             PreferenceUtil.getInstance().putBooleanValue("is_supporter", true);
                             SnackBarUtil.createBigSnack(findViewById(R.id.container), R.string.payment_sucess_sup);
                         } else {
@@ -1031,7 +1031,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
                     SnackBarUtil.createSmallSnack(findViewById(R.id.container), getString(R.string.msg_no_purchases_found));
             } else if (result == 1) {
 
-                if (BillingHelper.getHelper(PreferencesActivity.this).getPremiumType() == 0) {
+                if (BillingHelper.getHelper(PreferencesActivity.this).getPremiumType() == BillingHelper.SUPPORTER) {
                     PreferenceUtil.getInstance().putBooleanValue("is_supporter", true);
                     SnackBarUtil.createBigSnack(findViewById(R.id.container), R.string.payment_sucess_sup);
                 } else {
@@ -1125,14 +1125,14 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             color = Utils.extractFullColor(colorPrim);
         }
 
-        if (map.containsKey(String.valueOf(1))) {
+        if (map.containsKey(String.valueOf(UnlockerUtils.F_AUTO_CLOSE))) {
             findViewById(R.id.pro_badge_5).setVisibility(View.GONE);
             checkAutoClose.setEnabled(true);
             checkAutoClose.setChecked(isAutoCloseEnabled);
             checkAutoClose.setSupportButtonTintList(ColorStateList.valueOf(color));
         }
 
-        if (map.containsKey(String.valueOf(2))) {
+        if (map.containsKey(String.valueOf(UnlockerUtils.F_QUICK_CLOSE))) {
             findViewById(R.id.pro_badge_4).setVisibility(View.GONE);
             rb_swipe.setEnabled(true);
             rb_tap.setEnabled(true);
@@ -1147,14 +1147,14 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             rb_tap.setSupportButtonTintList(ColorStateList.valueOf(color));
         }
 
-        if (map.containsKey(String.valueOf(3))) {
+        if (map.containsKey(String.valueOf(UnlockerUtils.F_GLASS))) {
             findViewById(R.id.pro_badge_3).setVisibility(View.GONE);
             checkGlassMode.setEnabled(true);
             checkGlassMode.setChecked(isGlassModeOn);
             checkGlassMode.setSupportButtonTintList(ColorStateList.valueOf(color));
         }
 
-        if (map.containsKey(String.valueOf(4))) {
+        if (map.containsKey(String.valueOf(UnlockerUtils.F_THEME_SIMPLE))) {
             findViewById(R.id.pro_badge_2).setVisibility(View.GONE);
             findViewById(R.id.pro_badge_1).setVisibility(View.GONE);
             checkMaterial.setEnabled(true);
@@ -1163,7 +1163,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             isThemeUnlocked = true;
             initializePremium();
         }
-        if (map.containsKey(String.valueOf(6))) {
+        if (map.containsKey(String.valueOf(UnlockerUtils.F_THEME_PRO))) {
             findViewById(R.id.pro_badge_2).setVisibility(View.GONE);
             findViewById(R.id.pro_badge_1).setVisibility(View.GONE);
             checkMaterial.setEnabled(true);

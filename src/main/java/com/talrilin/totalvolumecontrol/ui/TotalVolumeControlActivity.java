@@ -101,7 +101,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
         isPremium = PreferenceUtil.getInstance().getBooleanValue("is_premium", false);
         // A premium user counts as a supporter when the billing helper reports premium type 0.
         // This is read only here and is not refreshed in onResume.
-        if(isPremium&&BillingHelper.getHelper(this).getPremiumType()==0)
+        if(isPremium&&BillingHelper.getHelper(this).getPremiumType()==BillingHelper.SUPPORTER)
             isSupporter=true;
         else
             isSupporter=false;
@@ -190,7 +190,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
         super.onResume();
         checkForUnlockedItems();
 
-        isUnlocked = UnlockerUtils.getLockerKey(this).isUnlockedAlready(4) || UnlockerUtils.getLockerKey(this).isUnlockedAlready(6);
+        isUnlocked = UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_THEME_SIMPLE) || UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_THEME_PRO);
         isGesutreEnabled = PreferenceUtil.getInstance().getBooleanValue("is_gesture_ok", false);
         isMaterialEnabled = PreferenceUtil.getInstance().getBooleanValue("use_premium", true);
         isPremium = PreferenceUtil.getInstance().getBooleanValue("is_premium", false);
@@ -398,7 +398,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
     private void refreshActionsBasedOnFlags() {
         // Non-premium users and supporters need unlock 2 for tap-outside close or swipe gestures.
         // Without it, the fab only opens preferences.
-        if (!(isPremium && !isSupporter) && !UnlockerUtils.getLockerKey(this).isUnlockedAlready(2)) {
+        if (!(isPremium && !isSupporter) && !UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_QUICK_CLOSE)) {
             mFab.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -452,7 +452,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
      * volume.
      */
     private void alignVolumeToggle(int toggleName, boolean isAlign) {
-        boolean isUnlockedPrem = UnlockerUtils.getLockerKey(this).isUnlockedAlready(5);
+        boolean isUnlockedPrem = UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_COLOR_MUTE);
         // Applies only to user toggles, so alignToggles still sets correct icons for users without
         // premium. This is the same test the theme methods use to tint the toggles grey.
         if (!isPremium && !isUnlockedPrem && !isAlign) {
@@ -657,7 +657,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
     void checkIfAutoCloseEnabled(String name) {
         // Closes only when auto-close is on and the user has either premium with material enabled,
         // or unlock 1. It is called on slider release, so dragging alone never closes.
-        if (PreferenceUtil.getInstance().getBooleanValue("is_autoclose_ok", false) && (isPremium && isMaterialEnabled || UnlockerUtils.getLockerKey(this).isUnlockedAlready(1))) {
+        if (PreferenceUtil.getInstance().getBooleanValue("is_autoclose_ok", false) && (isPremium && isMaterialEnabled || UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_AUTO_CLOSE))) {
             ToastUtil.showShortToast(this, getString(R.string.toast_volume_change_success, name));
             finish();
         }
@@ -679,7 +679,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
 
         // Unlock keys are looked up as strings in the loaded map: "3" controls the background and
         // "5" the toggle tint.
-        if (unlockedItems.containsKey(String.valueOf(3))) {
+        if (unlockedItems.containsKey(String.valueOf(UnlockerUtils.F_GLASS))) {
             // Glass mode passes colorPrim through getOriginalColor; otherwise the full color
             // picked above is used.
             if (PreferenceUtil.getInstance().getBooleanValue("glass_mode", false))//back is alpha
@@ -688,7 +688,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
                 body.setBackgroundColor(backColor);
         }
 
-        if (unlockedItems.containsKey(String.valueOf(5))) {
+        if (unlockedItems.containsKey(String.valueOf(UnlockerUtils.F_COLOR_MUTE))) {
             mRingerFab.setBackgroundTintList(ColorStateList.valueOf
                     (backColor));
             mMediaFab.setBackgroundTintList(ColorStateList.valueOf
@@ -751,14 +751,14 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
 
         // Toggles are tinted grey unless the user has premium or unlock 5, matching the gate in
         // alignVolumeToggle.
-        if (isPremium || UnlockerUtils.getLockerKey(this).isUnlockedAlready(5))
+        if (isPremium || UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_COLOR_MUTE))
             themeTheFabs(colorPrimary);
         else
             themeTheFabs(disabledColor);
 
 
         // Glass mode needs premium or unlock 3 in addition to the preference.
-        if ((isPremium || UnlockerUtils.getLockerKey(this).isUnlockedAlready(3)) && PreferenceUtil.getInstance().getBooleanValue("glass_mode", false))
+        if ((isPremium || UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_GLASS)) && PreferenceUtil.getInstance().getBooleanValue("glass_mode", false))
             body.setBackgroundColor(Utils.getOriginalColor(colorPrim));
         else
             body.setBackgroundColor(colorPrimary);
@@ -785,7 +785,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
         int disabledColor = Utils.extractFullColor(colorDisabled);
 
         //Ui Theming: Background
-        if ((isPremium || UnlockerUtils.getLockerKey(this).isUnlockedAlready(3)) && PreferenceUtil.getInstance().getBooleanValue("glass_mode", false))
+        if ((isPremium || UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_GLASS)) && PreferenceUtil.getInstance().getBooleanValue("glass_mode", false))
             body.setBackgroundColor(Utils.getOriginalColor(colorPrim));
         else
             body.setBackgroundColor(colorPrimary);
@@ -802,7 +802,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
         // for fab bg
         mFab.setBackgroundTintList(ColorStateList.valueOf(sliderColor));
 
-        if (isPremium || UnlockerUtils.getLockerKey(this).isUnlockedAlready(5))
+        if (isPremium || UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_COLOR_MUTE))
             themeTheFabs(colorSecondary);
         else
             themeTheFabs(disabledColor);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talrilin.totalvolumecontrol.R;
+import com.talrilin.totalvolumecontrol.unlocker.UnlockerUtils;
 
 /**
  * helps us to show dynamic dialog throughout the app with different messages
@@ -149,27 +150,27 @@ public class IntroDialog extends DialogFragment {
             // Only ids 1 to 6 have a case; any other id keeps the message as passed and the
             // layout's logo image.
             switch (featureId){
-                case 1:
+                case UnlockerUtils.F_AUTO_CLOSE:
                     message=mContext.getString(R.string.msg_unlock_autoclose);
                     mImvLogo.setImageResource(R.drawable.ic_spellcheck_white_24dp);
                     break;
-                case 2:
+                case UnlockerUtils.F_QUICK_CLOSE:
                     message=mContext.getString(R.string.msg_unlock_qclose);
                     mImvLogo.setImageResource(R.drawable.ic_gesture_white_24dp);
                     break;
-                case 5:
+                case UnlockerUtils.F_COLOR_MUTE:
                     message=mContext.getString(R.string.msg_unlock_qaction);
                     mImvLogo.setImageResource(R.drawable.ic_volume_up_white_24dp);
                     break;
-                case 3:
+                case UnlockerUtils.F_GLASS:
                     message=mContext.getString(R.string.msg_unlock_glass);
                     mImvLogo.setImageResource(R.drawable.ic_texture_white_24dp);
                     break;
-                case 4:
+                case UnlockerUtils.F_THEME_SIMPLE:
                     message=mContext.getString(R.string.msg_unlock_them1);
                     mImvLogo.setImageResource(R.drawable.ic_color_lens_white_24dp);
                     break;
-                case 6:
+                case UnlockerUtils.F_THEME_PRO:
                     message=mContext.getString(R.string.msg_unlock_them2);
                     mImvLogo.setImageResource(R.drawable.ic_color_lens_white_24dp);
                     break;
