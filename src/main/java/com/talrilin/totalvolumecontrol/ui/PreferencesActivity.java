@@ -63,7 +63,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
     public final static String IS_PERSISTENT_NOTIFICATION = "IS_PERSISTENT_NOTIFICATION";
     public final static String IS_ON_CLOSE           = "IS_ON_CLOSE";
     private       final static String TAG            = PreferencesActivity.class.getSimpleName();
-    private static final int                           NOTIFICATION_EX            = 11;
+    public static final int                            NOTIFICATION_EX            = 11;
     private boolean isNotify;
     private boolean isBoot;
     private boolean isMaterialEnabled;
@@ -77,7 +77,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
     private boolean isServiceBound;
     private boolean isPaymentDialogVisible;
     private Toolbar mToolbar;
-    private String colorPrim = "982196F3";
+    private String colorPrim = Blue_light;
     private String COLOR_SAVED = "color_saved";
     private String colorAccent;
     private String colorSec;
@@ -147,7 +147,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
             BillingHelper.getHelper(this).initPlayServices();
             isServiceBound = true;
         }
-        colorPrim = PreferenceUtil.getInstance().getStringValue(COLOR_SAVED, "982196F3");
+        colorPrim = PreferenceUtil.getInstance().getStringValue(COLOR_SAVED, Blue_light);
         isMaterialEnabled = PreferenceUtil.getInstance().getBooleanValue("use_premium", true);
         isPremium = PreferenceUtil.getInstance().getBooleanValue("is_premium", false);
         isGlassModeOn = PreferenceUtil.getInstance().getBooleanValue("glass_mode", false);
@@ -571,25 +571,25 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
 
     private void setColorPicker(){
         colorPicker.setColors(new int[] {
-                Utils.getOriginalColor("98E91E63"),
-                Utils.getOriginalColor("989C27B0"),
-                Utils.getOriginalColor("98F44336"),
-                Utils.getOriginalColor("98673AB7"),
-                Utils.getOriginalColor("983F51B5"),
-                Utils.getOriginalColor("982196F3"),
-                Utils.getOriginalColor("9801579B"),
-                Utils.getOriginalColor("980097A7"),
-                Utils.getOriginalColor("98009688"),
-                Utils.getOriginalColor("9843A047"),
-                Utils.getOriginalColor("98689F38"),
-                Utils.getOriginalColor("98827717"),
-                Utils.getOriginalColor("98FF5722"),
-                Utils.getOriginalColor("98757575"),
-                Utils.getOriginalColor("98607D8B"),
-                Utils.getOriginalColor("98EF6C00"),
+                Utils.getOriginalColor(Pink_light),
+                Utils.getOriginalColor(Purple_light),
+                Utils.getOriginalColor(Red_light),
+                Utils.getOriginalColor(Deep_Purple_light),
+                Utils.getOriginalColor(Indigo_light),
+                Utils.getOriginalColor(Blue_light),
+                Utils.getOriginalColor(Light_Blue_light),
+                Utils.getOriginalColor(Cyan_light),
+                Utils.getOriginalColor(Teal_light),
+                Utils.getOriginalColor(Green_light),
+                Utils.getOriginalColor(Light_Green_light),
+                Utils.getOriginalColor(Lime_light),
+                Utils.getOriginalColor(Deep_Orange_light),
+                Utils.getOriginalColor(GREY_light),
+                Utils.getOriginalColor(Blue_Grey_light),
+                Utils.getOriginalColor(Orange_light),
         });
 
-        colorPicker.setSelectedColor(Utils.getOriginalColor(PreferenceUtil.getInstance().getStringValue(COLOR_SAVED, "982196F3")));
+        colorPicker.setSelectedColor(Utils.getOriginalColor(PreferenceUtil.getInstance().getStringValue(COLOR_SAVED, Blue_light)));
         colorPicker.setOnColorChangedListener(new OnColorChangedListener() {
 
             @Override
@@ -669,7 +669,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
         Log.i(TAG, "loadPremiumFreeItems: 8 isPremium " + isPremium);
         int primColor = Utils.extractFullColor(colorPrim);
         int accColor = Utils.extractFullColor(colorAccent);
-        int transAccentColor = Utils.extractTransColor("98757575");
+        int transAccentColor = Utils.extractTransColor(GREY_light);
 
         mToolbar.setBackgroundColor(primColor);
 
@@ -736,7 +736,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
 
     private void setTheme() {
         int primColor = Utils.extractFullColor(colorPrim);
-        Utils.extractFullColor("98757575");
+        Utils.extractFullColor(GREY_light);
 
         mToolbar.setBackgroundColor(Utils.extractFullColor(colorPrim));
 

@@ -69,7 +69,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
     /**
      * Colors are kept as eight-digit hex strings and turned into ints through Utils.
      */
-    private String colorPrim = "98757575", colorDisabled = "98dedede", colorWhite = "98FFFFFF";
+    private String colorPrim = GREY_light, colorDisabled = "98dedede", colorWhite = "98FFFFFF";
 
     @Override
     protected void attachBaseContext(Context base) {
@@ -88,7 +88,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
         if (PreferenceUtil.getInstance().getBooleanValue("is_first_run", true)) {
             PreferenceUtil.getInstance().putBooleanValue("is_first_run", false);
             PreferenceUtil.getInstance().putBooleanValue("glass_mode", true);
-            PreferenceUtil.getInstance().putStringValue(COLOR_SAVED, "982196F3");
+            PreferenceUtil.getInstance().putStringValue(COLOR_SAVED, Blue_light);
         }
 
         try {
@@ -717,7 +717,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
             colorPrim = themeModel.getPrimary_color();
             colorAccent = themeModel.getAccent_color();
         } else {
-            colorPrim = PreferenceUtil.getInstance().getStringValue(COLOR_SAVED, "982196F3");
+            colorPrim = PreferenceUtil.getInstance().getStringValue(COLOR_SAVED, Blue_light);
         }
 
         Log.i(TAG, "colorPrim : " +colorPrim);

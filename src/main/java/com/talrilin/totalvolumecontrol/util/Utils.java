@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import com.talrilin.totalvolumecontrol.R;
 import com.talrilin.totalvolumecontrol.TVCApplication;
+import com.talrilin.totalvolumecontrol.ui.PreferencesActivity;
 import com.talrilin.totalvolumecontrol.ui.TotalVolumeControlActivity;
 
 import de.psdev.licensesdialog.LicensesDialog;
@@ -59,7 +60,7 @@ public class Utils {
         n.flags |= Notification.FLAG_NO_CLEAR;
         // Id 11 is shared with showOreoNotification, so a repeat call from either path replaces
         // the notification instead of adding a second one.
-        nm.notify(11, n);
+        nm.notify(PreferencesActivity.NOTIFICATION_EX, n);
     }
 
     private static Notification.Builder getBuilder(Context mContext) {
@@ -111,7 +112,7 @@ public class Utils {
         if (mNotificationManager != null) {
             mNotificationManager.createNotificationChannel(mChannel);
 
-            mNotificationManager.notify(11, getBuilder(context).setChannelId("com.talrilin.totalvolumecontrol.ANDROID").build());
+            mNotificationManager.notify(PreferencesActivity.NOTIFICATION_EX, getBuilder(context).setChannelId("com.talrilin.totalvolumecontrol.ANDROID").build());
         }
     }
 
