@@ -170,8 +170,7 @@ public class BillingHelper {
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 if (pendingIntent != null) {
                     mActivity.startIntentSenderForResult(pendingIntent.getIntentSender(),
-                            1001, new Intent(), Integer.valueOf(0), Integer.valueOf(0),
-                            Integer.valueOf(0));
+                            1001, new Intent(), 0, 0, 0);
                     Log.i(TAG, "buyitem: startIntentSenderForResult >> ");
                 }
             }
@@ -235,7 +234,6 @@ public class BillingHelper {
                         ownedItems.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
                 ArrayList<String>  signatureList =
                         ownedItems.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
-                ownedItems.getString("INAPP_CONTINUATION_TOKEN");
                 Intent intent = new Intent("user_status");
                 if (purchaseDataList.size() == 0) {
                     Log.i(TAG, "queryPurchasedItems: No items");

@@ -156,7 +156,7 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
         isThemeUnlocked = UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_THEME_SIMPLE) ||
                 UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_THEME_PRO);
         isSupporter = (isPremium && BillingHelper.getHelper(this)
-                .getPremiumType() == BillingHelper.SUPPORTER) ? true : false;
+                .getPremiumType() == BillingHelper.SUPPORTER);
         if (isPremium)
             initializePremium();
         Log.i(TAG, "colorPrim : " + colorPrim);
@@ -736,7 +736,6 @@ public class PreferencesActivity extends AppCompatActivity implements AppColors,
 
     private void setTheme() {
         int primColor = Utils.extractFullColor(colorPrim);
-        Utils.extractFullColor(GREY_light);
 
         mToolbar.setBackgroundColor(Utils.extractFullColor(colorPrim));
 

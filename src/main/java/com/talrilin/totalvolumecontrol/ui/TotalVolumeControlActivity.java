@@ -101,10 +101,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
         isPremium = PreferenceUtil.getInstance().getBooleanValue("is_premium", false);
         // A premium user counts as a supporter when the billing helper reports premium type 0.
         // This is read only here and is not refreshed in onResume.
-        if(isPremium&&BillingHelper.getHelper(this).getPremiumType()==BillingHelper.SUPPORTER)
-            isSupporter=true;
-        else
-            isSupporter=false;
+        isSupporter = isPremium && BillingHelper.getHelper(this).getPremiumType() == BillingHelper.SUPPORTER;
 
         // Depends on pInfo from the package lookup above.
         resetPreference();
@@ -733,7 +730,6 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
     private void setTheme() {
         Log.i(TAG, "setPremiumTheme: 2");
         int colorPrimary = Utils.extractFullColor(colorPrim);
-        Utils.extractTransColor(colorWhite);
         int frontColor = Utils.extractFullColor(colorWhite);//100% pixel
         int disabledColor = Utils.extractFullColor(colorDisabled);//100% pixel
 
@@ -781,7 +777,6 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
         Log.i(TAG, "setPremiumTheme: 1");
         int colorPrimary = Utils.extractFullColor(colorPrim);
         int colorSecondary = Utils.extractFullColor(colorAccent);
-        Utils.extractTransColor(colorAccent);
         int disabledColor = Utils.extractFullColor(colorDisabled);
 
         //Ui Theming: Background

@@ -264,8 +264,7 @@ public class Utils {
      */
     public static int getRandomNumber(int min, int max) {
         Random rand = new Random();
-        int randomNum = rand.nextInt((max - min)) + min;
-        return randomNum;
+        return rand.nextInt(max - min) + min;
     }
 
     /**

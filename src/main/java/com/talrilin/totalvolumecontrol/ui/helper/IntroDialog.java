@@ -91,7 +91,7 @@ public class IntroDialog extends DialogFragment {
         // The dialog window exists by this point, since onCreateDialog runs before
         // onActivityCreated.
         getDialog().getWindow().getAttributes().windowAnimations = R.style.DialogAnimationZoom;
-        getDialog().getWindow().setDimAmount((float) 0.85);
+        getDialog().getWindow().setDimAmount(0.85f);
 
     }
 

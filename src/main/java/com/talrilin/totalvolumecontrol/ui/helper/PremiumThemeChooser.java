@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 
 import com.talrilin.totalvolumecontrol.R;
 import com.talrilin.totalvolumecontrol.db.dao.TVCDao;
@@ -46,7 +47,7 @@ public class PremiumThemeChooser extends DialogFragment implements TvcCallBack{
         Dialog dialog = super.onCreateDialog(savedInstanceState);
         // requestFeature has to happen before the dialog gets content, which it does not yet have
         // here.
-        dialog.getWindow().requestFeature(dialog.getWindow().FEATURE_NO_TITLE);
+        dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }
 
