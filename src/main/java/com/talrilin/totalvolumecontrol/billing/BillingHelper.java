@@ -103,7 +103,7 @@ public class BillingHelper {
     };
 
     // Querying items from playstore
-    public void queryStuff() {
+    public void querySkuDetails() {
         // Query inapp items
         ArrayList<String> skuList = new ArrayList<String>();
         skuList.add(BillingHelper.SKU_SUPPORTER);
@@ -127,7 +127,7 @@ public class BillingHelper {
                     } else if (sku.equals(SKU_GODFATHER)) {
                         item2 = price;
                     }
-                    Log.i(TAG, "queryStuff: item1 :"+item1 +"\n item2 :"+item2 +"\n item3 :" );
+                    Log.i(TAG, "querySkuDetails: item1 :"+item1 +"\n item2 :"+item2 +"\n item3 :" );
                 }
 
             }

@@ -448,7 +448,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
      * was saved. Either setProgress passes through the slider listener, which writes the stream
      * volume.
      */
-    private void alignVolumeToggle(int toggleName, boolean isAlign) {
+    private void alignVolumeToggle(int toggleId, boolean isAlign) {
         boolean isUnlockedPrem = UnlockerUtils.getLockerKey(this).isUnlockedAlready(UnlockerUtils.F_COLOR_MUTE);
         // Applies only to user toggles, so alignToggles still sets correct icons for users without
         // premium. This is the same test the theme methods use to tint the toggles grey.
@@ -456,7 +456,7 @@ public class TotalVolumeControlActivity extends AppCompatActivity implements App
             ToastUtil.showShortToast(this, R.string.msg_become_premium);
             return;
         }
-        switch (toggleName) {
+        switch (toggleId) {
             case RINGER_TOGGLE: //mRingerToggle
                 if (mRingerSlider.getProgress() > 0) {//currentState Up, Change to off
                     if (!isAlign) {

@@ -22,11 +22,11 @@ public class SnackBarUtil {
     /**
      * The String overloads show the given text as it is.
      */
-    public static void createSmallSnack(View viewPosition,String strId){
-        Snackbar.make(viewPosition,strId,Snackbar.LENGTH_SHORT).show();
+    public static void createSmallSnack(View viewPosition,String message){
+        Snackbar.make(viewPosition,message,Snackbar.LENGTH_SHORT).show();
     }
 
-    public static void createBigSnack(View viewPosition,String strId){
-        Snackbar.make(viewPosition,strId,Snackbar.LENGTH_LONG).show();
+    public static void createBigSnack(View viewPosition,String message){
+        Snackbar.make(viewPosition,message,Snackbar.LENGTH_LONG).show();
     }
 }
